@@ -1,0 +1,31 @@
+package app.net;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import java.io.File;
+
+public final class DownloadThread extends Thread {
+    public final String url;
+    public final ProgressDialog progressDialog;
+    public final Context context;
+
+    public DownloadThread(String url, ProgressDialog progressDialog, Context context) {
+        super();
+        this.url = url;
+        this.progressDialog = progressDialog;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        try {
+            File file = UpdateManager.downloadApk(url, progressDialog);
+            Thread.sleep(3000);
+            UpdateManager.installApk(file, context);
+            progressDialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,353 @@
+package cn.net.zenvezo.typhoon;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import app.home.ViewIds;
+import app.net.UpdateConfig;
+import app.net.UrlFetcher;
+import app.ui.privacy.PrivacyDialog;
+
+import lib.ui.statusbar.StatusBarUtil;
+
+import com.amap.api.location.AMapLocationClient;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.CSJAdError;
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.qq.e.comm.util.AdError;
+
+import d.j.c_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.NoSuchElementException;
+
+import org.json.JSONObject;
+
+public final class WelcomeActivity extends AppCompatActivity implements SplashADListener {
+    public boolean active;
+    public SharedPreferences configPrefs;
+    public SplashAD splashAd;
+    public boolean splashFallback;
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    public final void goToNextScreen() {
+        Intent shenheActivity;
+        if (this.active) {
+            // the remotely fetched flag decides which screen opens
+            if (UpdateConfig.count == 1) {
+                shenheActivity = new Intent(this, MainActivity.class);
+            } else {
+                shenheActivity = new Intent(this, ShenheActivity.class);
+            }
+            startActivity(shenheActivity);
+            finish();
+        }
+    }
+
+    public static final void onDelayElapsed(WelcomeActivity activity) {
+        activity.goToNextScreen();
+    }
+
+    public static final void onSplashClosed(WelcomeActivity activity) {
+        activity.goToNextScreen();
+    }
+
+    public final void showCsjSplash() {
+        ((RelativeLayout) findCachedView(ViewIds.allLayout)).post(new Runnable() {
+            @Override
+            public final void run() {
+                WelcomeActivity.postSplashLoad(WelcomeActivity.this);
+            }
+        });
+    }
+
+    public static final void postSplashLoad(final WelcomeActivity activity) {
+        ((LinearLayout) activity.findCachedView(ViewIds.logoLayout)).post(new Runnable() {
+            @Override
+            public final void run() {
+                WelcomeActivity.loadCsjSplash(activity);
+            }
+        });
+    }
+
+    public static final void loadCsjSplash(final WelcomeActivity activity) {
+        int width = ((RelativeLayout) activity.findCachedView(ViewIds.allLayout)).getMeasuredWidth();
+        int height = ((RelativeLayout) activity.findCachedView(ViewIds.allLayout)).getMeasuredHeight();
+        int logoHeight = ((LinearLayout) activity.findCachedView(ViewIds.logoLayout)).getMeasuredHeight();
+        TTAdNative adManager = TTAdSdk.getAdManager().createAdNative(activity);
+        AdSlot build = new AdSlot.Builder().setCodeId("YOUR_CSJ_SPLASH_CODE_ID").setImageAcceptedSize(width, height - logoHeight).build();
+        adManager.loadSplashAd(build, new TTAdNative.CSJSplashAdListener() {
+            @Override
+            public void onSplashLoadSuccess() {
+            }
+
+            @Override
+            public void onSplashLoadFail(CSJAdError error) {
+                if (activity.splashFallback) {
+                    activity.goToNextScreen();
+                } else {
+                    activity.showGdtSplash();
+                    activity.splashFallback = true;
+                }
+            }
+
+            @Override
+            public void onSplashRenderSuccess(CSJSplashAd csjSplashAd) {
+                if (csjSplashAd == null) {
+                    return;
+                }
+                if ((FrameLayout) activity.findCachedView(ViewIds.adsLayout) == null || activity.isFinishing()) {
+                    activity.goToNextScreen();
+                    return;
+                }
+                ((FrameLayout) activity.findCachedView(ViewIds.adsLayout)).removeAllViews();
+                csjSplashAd.showSplashView((FrameLayout) activity.findCachedView(ViewIds.adsLayout));
+                csjSplashAd.setSplashAdListener(new SplashCloseListener(activity));
+            }
+
+            @Override
+            public void onSplashRenderFail(CSJSplashAd splashAd, CSJAdError error) {
+                if (activity.splashFallback) {
+                    activity.goToNextScreen();
+                } else {
+                    activity.showGdtSplash();
+                    activity.splashFallback = true;
+                }
+            }
+        }, 5000);
+    }
+
+    public final void init() {
+        TTAdSdk.init(this, new TTAdConfig.Builder().appId("YOUR_CSJ_APP_ID").appName(getString(R.string.app_name)).directDownloadNetworkType(4).build(), new InitCallbackImpl());
+        GDTAdSdk.init(getApplicationContext(), "YOUR_GDT_APP_ID");
+        StatusBarUtil.setEnabled(true);
+    }
+
+    public static final void fetchConfig(WelcomeActivity activity) {
+        try {
+            String urlFetchString = UrlFetcher.fetchText("http://config.example/api/?from=app_android&type=global&channel=" + UpdateConfig.session);
+            if (!TextUtils.isEmpty(urlFetchString)) {
+                JSONObject jsonObject = new JSONObject(urlFetchString);
+                UpdateConfig.count = jsonObject.optInt("s");
+                String temp = jsonObject.optString("u");
+                if (!TextUtils.isEmpty(temp)) {
+                    UpdateConfig.serverUrl = temp;
+                }
+                UpdateConfig.index = jsonObject.optInt("c");
+                String optString = jsonObject.optString("dl");
+                UpdateConfig.cookie = optString;
+                String optString2 = jsonObject.optString("tqq");
+                UpdateConfig.channel = optString2;
+                SharedPreferences sharedPreferences = activity.configPrefs;
+                sharedPreferences.edit().putInt("a", jsonObject.optInt("a")).commit();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onADClicked() {
+    }
+
+    @Override
+    public void onADDismissed() {
+        goToNextScreen();
+    }
+
+    @Override
+    public void onADExposure() {
+    }
+
+    @Override
+    public void onADLoaded(long expireTimestamp) {
+    }
+
+    @Override
+    public void onADPresent() {
+    }
+
+    @Override
+    public void onADTick(long millisUntilFinished) {
+    }
+
+    @Override
+    public void onNoAD(AdError error) {
+        if (this.splashFallback) {
+            goToNextScreen();
+        } else {
+            showCsjSplash();
+            this.splashFallback = true;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            int length = grantResults.length;
+            int i = 0;
+            while (i < length) {
+                int i2 = i + 1;
+                if (grantResults[i] != 0) {
+                    Toast.makeText(this, "尚有未授予的权限，与该权限相关的功能可能无法使用", 0).show();
+                }
+                i = i2;
+            }
+            goToNextScreen();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        int id;
+        super.onCreate(savedInstanceState);
+        StatusBarUtil.setEnabled(false);
+        WelcomeActivity welcomeActivity = this;
+        // status bar height, read from the internal dimension resource
+        try {
+            Class<?> clazz = Class.forName("com.android.internal.R$dimen");
+            Object Dimen = clazz.newInstance();
+            Object height = clazz.getField("status_bar_height").get(Dimen);
+            int height2 = Integer.parseInt(height.toString());
+            id = welcomeActivity.getResources().getDimensionPixelSize(height2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            id = 0;
+        }
+        UpdateConfig.limit = id;
+        Window window = getWindow();
+        window.setFlags(1024, 1024);
+        AppCompatDelegate.setDefaultNightMode(-1);
+        setContentView(R.layout.activity_welcome);
+        this.active = true;
+        SharedPreferences currentTimeMillis = getSharedPreferences("CONFIG", 0);
+        this.configPrefs = currentTimeMillis;
+        if (currentTimeMillis.getBoolean("isFirst", true)) {
+            new PrivacyDialog(this, new PrivacyDialog.Callback() {
+                @Override
+                public void onAgree() {
+                    AMapLocationClient.updatePrivacyShow(WelcomeActivity.this, true, true);
+                    AMapLocationClient.updatePrivacyAgree(WelcomeActivity.this, true);
+                    WelcomeActivity.this.init();
+                    WelcomeActivity.this.goToNextScreen();
+                    SharedPreferences sharedPreferences = WelcomeActivity.this.configPrefs;
+                    sharedPreferences.edit().putBoolean("isFirst", false).commit();
+                }
+
+                @Override
+                public void onCancel() {
+                    WelcomeActivity.this.finish();
+                    System.exit(0);
+                }
+            }).show();
+        } else {
+            init();
+            // splash ads are only shown after this fixed point in time
+            if (System.currentTimeMillis() > 1681385094000L) {
+                SharedPreferences sharedPreferences = this.configPrefs;
+                int anInt = sharedPreferences.getInt("a", 0);
+                if (anInt != 0) {
+                    if (anInt != 1) {
+                        if (anInt != 2) {
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    WelcomeActivity.onDelayElapsed(WelcomeActivity.this);
+                                }
+                            }, 1888L);
+                        } else {
+                            showCsjSplash();
+                        }
+                    } else {
+                        showGdtSplash();
+                    }
+                } else {
+                    // pick one of the two ad networks at random
+                    d.k.d_2 range = new d.k.d_2(1, 2);
+                    c_2.a_2 random = c_2.a;
+                    int roll;
+                    try {
+                        roll = c.e.a.b_2.n(random, range);
+                    } catch (IllegalArgumentException e) {
+                        throw new NoSuchElementException(e.getMessage());
+                    }
+                    if (roll % 2 == 0) {
+                        showGdtSplash();
+                    } else {
+                        showCsjSplash();
+                    }
+                }
+            } else {
+                goToNextScreen();
+            }
+        }
+        try {
+            String value = String.valueOf(getPackageManager().getApplicationInfo(getPackageName(), 128).metaData.getString("BaiduMobAd_CHANNEL"));
+            UpdateConfig.session = value;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                WelcomeActivity.fetchConfig(WelcomeActivity.this);
+            }
+        }).start();
+    }
+
+    public final void showGdtSplash() {
+        FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.adsLayout);
+        this.splashAd = new SplashAD(this, "YOUR_GDT_SPLASH_POS_ID", this, 0);
+        SplashAD splashAD = this.splashAd;
+        splashAD.fetchAndShowIn(frameLayout);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == 3 || keyCode == 4) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.active = false;
+    }
+
+    public View findCachedView(int i) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(i));
+        if (view == null) {
+            View findViewById = findViewById(i);
+            if (findViewById == null) {
+                return null;
+            }
+            map.put(Integer.valueOf(i), findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+}
