@@ -29,7 +29,7 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        if (activity.isFinishing()) {
+        if (!activity.isFinishing()) {
             if (newProgress == 100) {// 网页加载完成
                 activity.loadingDialog.dismiss();
             } else {// 加载中

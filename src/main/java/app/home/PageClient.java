@@ -46,7 +46,7 @@ public final class PageClient extends WebViewClient {
         if (url.startsWith("http://") || url.startsWith("https")) {
             return false;
         } else {
-            WebActivity.dialTelLink(activity, url);
+            activity.dialTelLink(url);
             return true;
         }
     }

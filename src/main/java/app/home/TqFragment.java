@@ -389,7 +389,11 @@ public final class TqFragment extends ViewCacheFragment implements AMapLocationL
      */
     public final void initLocationClient() {
         //初始化client
-        locationClient = new AMapLocationClient(requireActivity().getApplicationContext());
+        try {
+            locationClient = new AMapLocationClient(requireActivity().getApplicationContext());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // 初始化定位参数
         locationOption = new AMapLocationClientOption();
         if (locationOption != null) {
@@ -418,7 +422,7 @@ public final class TqFragment extends ViewCacheFragment implements AMapLocationL
     }
 
     @Override
-    public void onLocationChanged(AMapLocation amapLocation) throws AMapException {
+    public void onLocationChanged(AMapLocation amapLocation) {
         // Stopping here keeps each start to a single fix, matching the once-only option.
         // locationClient is assigned before this listener is registered, so it is set when this
         // runs.

@@ -6,6 +6,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 object UrlFetcher {
+    @JvmStatic
     fun fetchText(strUrl: String): String? {
         var content: String? = null
         var br: BufferedReader? = null

@@ -40,7 +40,7 @@ internal class WebActivity : AppCompatActivity() {
     
     /** 文件上传回调  */
     var singleFileCallback: ValueCallback<Uri?>? = null
-    var multiFileCallback: ValueCallback<Array<Uri>>? = null
+    @JvmField var multiFileCallback: ValueCallback<Array<Uri>>? = null
     
     /** 文件上传请求Code */
     val singleFileRequestCode = 0x4ca

@@ -1,0 +1,5 @@
+// Plain stand-in for the CSJ ad SDK's error.
+package com.bytedance.sdk.openadsdk;
+
+public final class CSJAdError {
+}
