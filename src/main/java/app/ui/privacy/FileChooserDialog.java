@@ -3,8 +3,6 @@ package app.ui.privacy;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
@@ -40,15 +38,6 @@ public final class FileChooserDialog extends Dialog {
             dismiss();
             callback.onCancel();
         });
-    }
-
-    @Override
-    public void show() {
-        super.show();
-        WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.gravity = Gravity.BOTTOM;
-        attributes.width = -1;
-        getWindow().setAttributes(attributes);
     }
 
     public interface Callback {

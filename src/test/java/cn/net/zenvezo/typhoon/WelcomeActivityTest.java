@@ -55,7 +55,7 @@ public class WelcomeActivityTest {
         WelcomeActivity activity = launch();
         PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(app.getPackageManager().getApplicationInfo(app.getPackageName(), 0).className.endsWith("GlobalApplication"));
+        assertTrue(app instanceof GlobalApplication);
         dialog.findViewById(ViewIds.btn).performClick();
         assertEquals(ShenheActivity.class, nextScreen(activity));
         assertTrue(activity.isFinishing());
