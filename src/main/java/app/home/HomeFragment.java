@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,12 +49,14 @@ import cn.net.zenvezo.typhoon.SettingActivity;
 import d.i.c.i;
 import d.n.f;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class HomeFragment extends Fragment {
-    public Map<Integer, View> viewCache = new LinkedHashMap();
+    // also read by the page's bridge thread
+    public Map<Integer, View> viewCache = Collections.synchronizedMap(new LinkedHashMap());
     public WebView webView;
     public boolean pageLoaded;
     public String homeUrl = i.h(UpdateConfig.serverUrl, "?from=app_android");
@@ -118,8 +121,9 @@ public final class HomeFragment extends Fragment {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             i.d(callback, "callback");
-
-            callback.invoke(origin, true, false);
+            // only the app's own typhoon page gets the location
+            Uri from = Uri.parse(origin), own = Uri.parse(UpdateConfig.serverUrl);
+            callback.invoke(origin, TextUtils.equals(from.getScheme(), own.getScheme()) && TextUtils.equals(from.getAuthority(), own.getAuthority()), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -161,9 +165,10 @@ public final class HomeFragment extends Fragment {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             if (message != null) {
+                boolean geolocation = f.a(message, "Geolocation", false, 2);
                 new AlertDialog.Builder(HomeFragment.this.requireContext()).setTitle("提醒")
-                        .setMessage(f.a(message, "Geolocation", false, 2) ? "获取定位失败" : message)
-                        .setPositiveButton("确定", (dialog, which) -> requestLocationPermission(HomeFragment.this, dialog, which)).setCancelable(false).create().show();
+                        .setMessage(geolocation ? "获取定位失败" : message)
+                        .setPositiveButton("确定", geolocation ? (dialog, which) -> requestLocationPermission(HomeFragment.this, dialog, which) : null).setCancelable(false).create().show();
 
                 if (result != null) {
                     result.confirm();
@@ -268,7 +273,11 @@ public final class HomeFragment extends Fragment {
         } else {
             return;
         }
-        fragment.startActivity(intent);
+        try {
+            fragment.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     // Looks up a view by id and caches it
@@ -300,6 +309,10 @@ public final class HomeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         this.viewCache.clear();
+        if (this.webView != null) {
+            this.webView.destroy();
+            this.webView = null;
+        }
     }
 
     @Override
@@ -337,7 +350,7 @@ public final class HomeFragment extends Fragment {
         webSettings.setJavaScriptEnabled( true );
         webSettings.setJavaScriptCanOpenWindowsAutomatically( true );
         if( android.os.Build.VERSION.SDK_INT >= 21 && webSettings != null ) {
-            webSettings.setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW );
+            webSettings.setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW );
         }
         if( webSettings != null ) {
             webSettings.setDomStorageEnabled( true );

@@ -53,9 +53,13 @@ public final class PageClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Uses the same scheme test as the request-based overload. Returning true cancels the load
-        // in the WebView.
-        return !(url.startsWith("http://") || url.startsWith("https"));
+        // Uses the same scheme test as the request-based overload and hands other links on the same
+        // way. Returning true cancels the load in the WebView.
+        if (url.startsWith("http://") || url.startsWith("https")) {
+            return false;
+        }
+        activity.dialTelLink(url);
+        return true;
     }
 
 }

@@ -205,17 +205,17 @@ public final class TqFragment extends ViewCacheFragment implements AMapLocationL
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         OutputStream stream = null;
+        boolean saved = false;
         try {
             if (uri != null) {
                 stream = contentResolver.openOutputStream(uri);
             }
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            Toast.makeText(context, "截图已保存至相册~", Toast.LENGTH_SHORT).show();
+            saved = stream != null && bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             // The stream is closed whether or not compress succeeded. It stays null when insert
-            // returned no uri.
+            // returned no uri or opening it failed.
             if (stream != null) {
                 try {
                     stream.close();
@@ -223,6 +223,15 @@ public final class TqFragment extends ViewCacheFragment implements AMapLocationL
                     e.printStackTrace();
                 }
             }
+        }
+        if (saved) {
+            Toast.makeText(context, "截图已保存至相册~", Toast.LENGTH_SHORT).show();
+        } else {
+            // no empty entry is left in the gallery
+            if (uri != null) {
+                contentResolver.delete(uri, null, null);
+            }
+            Toast.makeText(context, "截图保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -236,6 +245,10 @@ public final class TqFragment extends ViewCacheFragment implements AMapLocationL
 
     @Override
     public void onWeatherLiveSearched(LocalWeatherLiveResult localWeatherLiveResult, int i) {
+        // The answer may come after the page's views are gone.
+        if (getView() == null) {
+            return;
+        }
         // Success requires both the success code and a non-null live result. Otherwise the tip is
         // shown and the live block is hidden.
         if (i == AMapException.CODE_AMAP_SUCCESS && (localWeatherLiveResult == null ? null : localWeatherLiveResult.getLiveResult()) != null) {
@@ -256,6 +269,9 @@ public final class TqFragment extends ViewCacheFragment implements AMapLocationL
 
     @Override
     public void onWeatherForecastSearched(LocalWeatherForecastResult localWeatherForecastResult, int i) {
+        if (getView() == null) {
+            return;
+        }
         List<LocalDayWeatherForecast> result = (localWeatherForecastResult == null ? null :
                 localWeatherForecastResult.getForecastResult() == null ? null : localWeatherForecastResult.getForecastResult().getWeatherForecast());
         if (result != null && (localWeatherForecastResult == null ? null : localWeatherForecastResult.getForecastResult() == null ? null : localWeatherForecastResult.getForecastResult().getWeatherForecast()) != null) {
@@ -384,10 +400,13 @@ public final class TqFragment extends ViewCacheFragment implements AMapLocationL
     public AMapLocationClientOption locationOption;
 
     /**
-     * Each call builds a fresh client. The application context is passed so the client does not
-     * hold onto the activity.
+     * Each call builds a fresh client and destroys the one before. The application context is
+     * passed so the client does not hold onto the activity.
      */
     public final void initLocationClient() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         //初始化client
         try {
             locationClient = new AMapLocationClient(requireActivity().getApplicationContext());
@@ -411,6 +430,14 @@ public final class TqFragment extends ViewCacheFragment implements AMapLocationL
         requestLocation();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
+    }
+
     /**
      * Does nothing until initLocationClient has run.
      */
@@ -427,6 +454,9 @@ public final class TqFragment extends ViewCacheFragment implements AMapLocationL
         // locationClient is assigned before this listener is registered, so it is set when this
         // runs.
         locationClient.stopLocation();
+        if (getView() == null) {
+            return;
+        }
         // The ad code is the key for both weather queries, so a fix without one is treated as a
         // failure.
         if (amapLocation.getErrorCode() == 0 && !TextUtils.isEmpty(amapLocation.getAdCode())) {

@@ -2,6 +2,9 @@ package app.net;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -26,6 +29,8 @@ public final class DownloadThread extends Thread {
             progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "下载更新失败", Toast.LENGTH_SHORT).show());
         }
     }
 }

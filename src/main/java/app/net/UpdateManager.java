@@ -65,14 +65,18 @@ public class UpdateManager {
             byte[] b = new byte[1024];
             int count = 0;
             int len = 0;
-            while ((len = bis.read(b)) != -1) {
-                fos.write(b, 0, len);
-                count += len;
-                progressDialog.setProgress(count);
+            try {
+                while ((len = bis.read(b)) != -1) {
+                    fos.write(b, 0, len);
+                    count += len;
+                    progressDialog.setProgress(count);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
         }
         return apkFile;
     }

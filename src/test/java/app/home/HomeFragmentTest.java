@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -48,6 +49,7 @@ public class HomeFragmentTest {
         HomeFragment fragment = open();
         WebView page = fragment.webView;
         assertEquals("http://wap.server.example?from=app_android", shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         assertEquals(1, ((FrameLayout) fragment.findCachedView(ViewIds.contentView)).getChildCount());
         WebView hidden = (WebView) fragment.findCachedView(ViewIds.web);
         HomeFragment.JsBridge jmtq = (HomeFragment.JsBridge) shadowOf(page).getJavascriptInterface("jmtq");
@@ -93,6 +95,20 @@ public class HomeFragmentTest {
                 shadowOf(fragment.requireActivity()).getLastRequestedPermission().requestedPermissions);
         fragment.chromeClient.onJsAlert(page, "", "台风已登陆", null);
         assertEquals("台风已登陆", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+
+        boolean[] allowed = new boolean[2];
+        fragment.chromeClient.onGeolocationPermissionsShowPrompt("http://wap.server.example/", (origin, allow, retain) -> allowed[0] = allow);
+        fragment.chromeClient.onGeolocationPermissionsShowPrompt("http://other.example/", (origin, allow, retain) -> allowed[1] = allow);
+        assertArrayEquals(new boolean[] {true, false}, allowed);
+
+        shadowOf(app).checkActivities(true);
+        assertTrue("no app for the link: nothing opens", fragment.webClient.shouldOverrideUrlLoading(page, "weixin://dl/chat"));
+    }
+
+    @Test
+    public void recreatedActivityKeepsOnePage() {
+        TyphoonActivity activity = Robolectric.buildActivity(TyphoonActivity.class).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

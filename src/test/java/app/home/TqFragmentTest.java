@@ -72,6 +72,12 @@ public class TqFragmentTest {
         assertFalse(shown(fragment, ViewIds.info));
         fragment.findCachedView(ViewIds.error).performClick();
         assertEquals("正在刷新", ShadowToast.getTextOfLatestToast());
+
+        // answers that come once the page is gone are dropped
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        fragment.onLocationChanged(failed);
+        fragment.onWeatherLiveSearched(null, 1802);
+        fragment.onWeatherForecastSearched(null, 1802);
     }
 
     @Test

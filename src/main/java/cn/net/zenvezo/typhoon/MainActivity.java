@@ -154,8 +154,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
         ((LinearLayout) findCachedView(ViewIds.tqLayout)).setOnClickListener(this);
 
         homeFragment = new HomeFragment();
-        // Retained fragments keep their instance across configuration changes, so the yt page
-        // survives the recreate that follows a day/night switch.
+        // Retained fragments keep their instance across configuration changes.
         homeFragment.setRetainInstance(true);
         ytFragment.setRetainInstance(true);
         tqFragment.setRetainInstance(true);
@@ -163,6 +162,11 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
         // The home page is added straight away and tracked in fragments, so the first tab switch
         // hides it.
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        // Pages restored after a recreate are not in fragments and would show beside the new home
+        // page, so they go.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            beginTransaction.remove(restored);
+        }
         beginTransaction.add(R.id.contentView, homeFragment);
         beginTransaction.commit();
         this.fragments.add(homeFragment);

@@ -214,6 +214,11 @@ public final class ShenheActivity extends AppCompatActivity implements View.OnCl
         tqFragment.setRetainInstance(true);
 
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        // Pages restored after a recreate are not in fragments and would show beside the new home
+        // page, so they go.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            beginTransaction.remove(restored);
+        }
         beginTransaction.add(R.id.contentView, homeFragment);
         beginTransaction.commit();
         this.fragments.add(homeFragment);

@@ -20,7 +20,10 @@ public final class TyphoonActivity extends AppCompatActivity {
         setContentView(R.layout.activity_typhoon);
 
         // Single-page host: one HomeFragment goes into the content container with no tab bar and
-        // no tab switching.
+        // no tab switching. After a recreate the fragment manager has restored it already.
+        if (savedInstanceState != null) {
+            return;
+        }
         final HomeFragment homeFragment=new HomeFragment();
         final FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
         ft.add(R.id.content, homeFragment);

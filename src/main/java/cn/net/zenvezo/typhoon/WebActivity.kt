@@ -88,7 +88,7 @@ internal class WebActivity : AppCompatActivity() {
             //允许通过file协议访问文件
             setAllowFileAccess(true)
             if (Build.VERSION.SDK_INT >= 21) {
-                mixedContentMode = 0 // WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
         }.apply {
             CookieManager.getInstance().apply {
@@ -185,7 +185,8 @@ internal class WebActivity : AppCompatActivity() {
                 multiFileCallback?.apply {
                     when (resultCode) {
                         RESULT_OK -> {
-                            intent?.apply {
+                            // a result with neither files nor a URI, as after a photo, falls to the camera file
+                            intent?.takeIf { it.clipData != null || it.dataString != null }?.apply {
                                 val dataString = dataString
                                 val clipData = clipData
                                 var uris: Array<Uri?>? = null
@@ -196,7 +197,7 @@ internal class WebActivity : AppCompatActivity() {
                                         uris[i] = url
                                     }
                                 }
-                                if (dataString != null) uris = arrayOf(Uri.parse(dataString))
+                                if (uris == null && dataString != null) uris = arrayOf(Uri.parse(dataString))
                                 onReceiveValue(uris as Array<Uri>)
                             } ?: cameraImageFile?.apply {
                                 val cameraUri = Uri.fromFile(this)

@@ -48,12 +48,18 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
     public SharedPreferences configPrefs;
     public SplashAD splashAd;
     public boolean splashFallback;
+    public boolean configFetched;
+    public boolean nextScreenWaiting;
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     public final void goToNextScreen() {
         Intent shenheActivity;
         if (this.active) {
-            // the remotely fetched flag decides which screen opens
+            // the remotely fetched flag decides which screen opens, so wait until the fetch has ended
+            if (!this.configFetched) {
+                this.nextScreenWaiting = true;
+                return;
+            }
             if (UpdateConfig.count == 1) {
                 shenheActivity = new Intent(this, MainActivity.class);
             } else {
@@ -70,6 +76,13 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
 
     public static final void onSplashClosed(WelcomeActivity activity) {
         activity.goToNextScreen();
+    }
+
+    public static final void onConfigFetched(WelcomeActivity activity) {
+        activity.configFetched = true;
+        if (activity.nextScreenWaiting) {
+            activity.goToNextScreen();
+        }
     }
 
     public final void showCsjSplash() {
@@ -312,6 +325,12 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
             @Override
             public final void run() {
                 WelcomeActivity.fetchConfig(WelcomeActivity.this);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        WelcomeActivity.onConfigFetched(WelcomeActivity.this);
+                    }
+                });
             }
         }).start();
     }

@@ -17,6 +17,8 @@ import app.home.TqFragment;
 import app.home.ViewIds;
 import app.home.YtFragment;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,9 +81,8 @@ public class MainActivityTest {
         controller.configurationChange(night);
         assertEquals("setMode(2)", shadowOf(page).getLastEvaluatedJavascript());
         ShadowLooper.idleMainLooper();
-        assertNotSame(activity, controller.get());
-        WebView retained = activity.ytFragment.webView;
-        assertNotSame(page, retained);
-        assertEquals("http://wap.server.example?from=app_android&type=yt", shadowOf(retained).getLastLoadedUrl());
+        MainActivity recreated = controller.get();
+        assertNotSame(activity, recreated);
+        assertEquals(Arrays.asList(recreated.homeFragment), recreated.getSupportFragmentManager().getFragments());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,11 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShenheActivityTest {
@@ -65,6 +69,12 @@ public class ShenheActivityTest {
         }
         assertEquals("http://wap.server.example?from=app_android&type=zy",
                 shadowOf(activity.zyFragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void recreatedActivityShowsOnlyItsHomePage() {
+        ShenheActivity activity = Robolectric.buildActivity(ShenheActivity.class).setup().recreate().get();
+        assertEquals(Arrays.asList(activity.homeFragment), activity.getSupportFragmentManager().getFragments());
     }
 
     /** Launches with a newer version known, and answers 授权 in the storage dialog. */
@@ -112,6 +122,21 @@ public class ShenheActivityTest {
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("content://cn.net.zenvezo.typhoon.provider/typhoon/update/Typhoon.apk", install.getData().toString());
         }
+    }
+
+    @Test
+    public void failedDownloadClosesTheProgressAndSaysSo() throws Exception {
+        ShenheActivity activity = askForStorage();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answer(activity, PackageManager.PERMISSION_GRANTED);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("下载更新失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -56,6 +57,7 @@ public class WebActivityTest {
         assertEquals("帮助说明", ((TextView) activity.findViewById(ViewIds.middleTitle)).getText().toString());
         WebView page = activity.getWebView();
         assertEquals("http://help.example/", shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         page.loadUrl("http://help.example/elsewhere");
         activity.findViewById(ViewIds.refresh).performClick();
         assertEquals("http://help.example/", shadowOf(page).getLastLoadedUrl());
@@ -72,6 +74,8 @@ public class WebActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:12121", dial.getDataString());
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://help.example/2"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:12122"));
+        assertEquals("tel:12122", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -105,6 +109,10 @@ public class WebActivityTest {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(output.toString().startsWith("content://cn.net.zenvezo.typhoon.provider/typhoon/web/"));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[] {Uri.fromFile(activity.getCameraImageFile())}, delivered[0]);
+
+        camera = choose(activity, R.id.camera);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         assertArrayEquals(new Uri[] {Uri.fromFile(activity.getCameraImageFile())}, delivered[0]);
     }
 

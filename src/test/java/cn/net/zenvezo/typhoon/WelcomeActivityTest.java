@@ -42,6 +42,14 @@ public class WelcomeActivityTest {
         return next == null ? null : Class.forName(next.getComponent().getClassName());
     }
 
+    /** Lets the background config fetch end and its answer reach the screen. */
+    private static void fetched(WelcomeActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && !activity.configFetched; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     @After
     public void resetConfig() {
         UpdateConfig.count = 0;
@@ -57,6 +65,7 @@ public class WelcomeActivityTest {
         assertTrue(dialog.isShowing());
         assertTrue(app instanceof GlobalApplication);
         dialog.findViewById(ViewIds.btn).performClick();
+        fetched(activity);
         assertEquals(ShenheActivity.class, nextScreen(activity));
         assertTrue(activity.isFinishing());
         assertFalse(app.getSharedPreferences("CONFIG", 0).getBoolean("isFirst", true));
@@ -104,6 +113,7 @@ public class WelcomeActivityTest {
         laterLaunchWithAd(3);
         UpdateConfig.count = 1;
         WelcomeActivity activity = launch();
+        fetched(activity);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)));
         ShadowLooper.idleMainLooper(1800, TimeUnit.MILLISECONDS);
@@ -117,6 +127,7 @@ public class WelcomeActivityTest {
         for (int a : new int[] {1, 2}) {
             laterLaunchWithAd(a);
             WelcomeActivity activity = launch();
+            fetched(activity);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             FrameLayout ads = activity.findViewById(ViewIds.adsLayout);
             assertEquals("广告", ((TextView) ads.getChildAt(0)).getText().toString());
@@ -132,6 +143,7 @@ public class WelcomeActivityTest {
         shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         WelcomeActivity activity = launch();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        fetched(activity);
         assertTrue(activity.splashFallback);
         assertEquals(0, ((FrameLayout) activity.findViewById(ViewIds.adsLayout)).getChildCount());
         assertEquals(ShenheActivity.class, nextScreen(activity));
@@ -142,16 +154,16 @@ public class WelcomeActivityTest {
         String answer = "{\"s\":1,\"u\":\"http://tf.example/\",\"c\":5,\"dl\":\"http://dl.example/t.apk\",\"tqq\":\"http://chat.example\",\"a\":2}";
         try (LocalServer server = new LocalServer(answer.getBytes("UTF-8"))) {
             WelcomeActivity activity = launch();
-            for (int i = 0; i < 100 && app.getSharedPreferences("CONFIG", 0).getInt("a", -1) != 2; i++) {
-                Thread.sleep(50);
-            }
+            // agreeing before the answer is in still opens the screen that it names
+            ShadowDialog.getLatestDialog().findViewById(ViewIds.btn).performClick();
+            fetched(activity);
+            assertEquals(MainActivity.class, nextScreen(activity));
+            assertEquals(2, activity.configPrefs.getInt("a", -1));
             assertEquals("http://config.example/api/?from=app_android&type=global&channel=official", server.requests.get(0));
             assertEquals("http://tf.example/", UpdateConfig.serverUrl);
             assertEquals(5, UpdateConfig.index);
             assertEquals("http://dl.example/t.apk", UpdateConfig.cookie);
             assertEquals("http://chat.example", UpdateConfig.channel);
-            ShadowDialog.getLatestDialog().findViewById(ViewIds.btn).performClick();
-            assertEquals(MainActivity.class, nextScreen(activity));
         }
     }
 
