@@ -2,6 +2,7 @@ package cn.net.zenvezo.typhoon
 
 import android.annotation.SuppressLint
 import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -118,7 +119,11 @@ internal class WebActivity : AppCompatActivity() {
                 data = Uri.parse(url)
                 this
             }
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
     }
     

@@ -76,6 +76,8 @@ public class WebActivityTest {
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://help.example/2"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:12122"));
         assertEquals("tel:12122", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue("no dialer: nothing opens", shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:12123"));
     }
 
     @Test
