@@ -39,15 +39,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.net.UpdateConfig;
 
-import c.e.a.b_2;
 import c.e.a.e;
 import c.e.a.u;
 
 import cn.net.zenvezo.typhoon.R;
 import cn.net.zenvezo.typhoon.SettingActivity;
-
-import d.i.c.i;
-import d.n.f;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -59,14 +55,10 @@ public final class HomeFragment extends Fragment {
     public Map<Integer, View> viewCache = Collections.synchronizedMap(new LinkedHashMap());
     public WebView webView;
     public boolean pageLoaded;
-    public String homeUrl = i.h(UpdateConfig.serverUrl, "?from=app_android");
+    public String homeUrl = UpdateConfig.serverUrl + "?from=app_android";
     public String pendingUrl;
 
     public final class JsBridge {
-
-        public JsBridge() {
-
-        }
 
         @JavascriptInterface
         public final void openUrl(String url){
@@ -120,7 +112,6 @@ public final class HomeFragment extends Fragment {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            i.d(callback, "callback");
             // only the app's own typhoon page gets the location
             Uri from = Uri.parse(origin), own = Uri.parse(UpdateConfig.serverUrl);
             callback.invoke(origin, TextUtils.equals(from.getScheme(), own.getScheme()) && TextUtils.equals(from.getAuthority(), own.getAuthority()), false);
@@ -128,7 +119,6 @@ public final class HomeFragment extends Fragment {
         }
 
         private void requestLocationPermission(final HomeFragment fragment, final DialogInterface dialog, int which) {
-            i.d(fragment, "this$0");
             FragmentActivity activity = fragment.requireActivity();
             final u permissionRequest = new u(activity);
             permissionRequest.b(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -136,11 +126,9 @@ public final class HomeFragment extends Fragment {
             permissionRequest.c(new e() {
                 @Override
                 public void a(List<String> permissions, boolean all) {
-                    i.d(permissions, "permissions");
                 }
                 @Override
                 public void b(List<String> permissions, boolean containsPermanentlyDenied) {
-                    i.d(permissions, "permissions");
                     if (containsPermanentlyDenied) {
                         new AlertDialog.Builder(fragment.requireActivity()).setTitle("温馨提示")
                                 .setMessage("被永久拒绝授权，请手动前往设置授予")
@@ -151,8 +139,6 @@ public final class HomeFragment extends Fragment {
 
                 // Opens the system settings page for the denied permissions
                 private void retryPermissionRequest(final HomeFragment fragment, final List permissions, DialogInterface dialog, int which) {
-                    i.d(fragment, "this$0");
-                    i.d(permissions, "$permissions");
                     u.d(fragment.requireActivity(), permissions);
                 }
 
@@ -165,7 +151,7 @@ public final class HomeFragment extends Fragment {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             if (message != null) {
-                boolean geolocation = f.a(message, "Geolocation", false, 2);
+                boolean geolocation = message.contains("Geolocation");
                 new AlertDialog.Builder(HomeFragment.this.requireContext()).setTitle("提醒")
                         .setMessage(geolocation ? "获取定位失败" : message)
                         .setPositiveButton("确定", geolocation ? (dialog, which) -> requestLocationPermission(HomeFragment.this, dialog, which) : null).setCancelable(false).create().show();
@@ -186,7 +172,6 @@ public final class HomeFragment extends Fragment {
     }
 
     public final void evaluateScript(String js) {
-        i.d(js, "js");
         if (this.pageLoaded) {
             webView.evaluateJavascript(js, value -> onScriptResult(value));
         }
@@ -199,13 +184,12 @@ public final class HomeFragment extends Fragment {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-            if ((request == null ? null : request.getUrl()) != null) {
-                String url1 = request.getUrl().toString();
-                if (b_2.q(url1, "http://", false, 2) || b_2.q(url1, "https",
-                        false, 2)) {
+            if (request != null && request.getUrl() != null) {
+                String url = request.getUrl().toString();
+                if (url.startsWith("http://") || url.startsWith("https")) {
                     return false;
                 } else {
-                    openExternalScheme(HomeFragment.this, url1);
+                    openExternalScheme(HomeFragment.this, url);
                     return true;
                 }
             }
@@ -215,7 +199,7 @@ public final class HomeFragment extends Fragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url != null) {
-                if (b_2.q(url, "http://", false, 2) || b_2.q(url, "https", false, 2)) {
+                if (url.startsWith("http://") || url.startsWith("https")) {
                     return false;
                 } else {
                     openExternalScheme(HomeFragment.this, url);
@@ -263,12 +247,11 @@ public final class HomeFragment extends Fragment {
 
     public static final void openExternalScheme(HomeFragment fragment, String url) {
         Intent intent;
-        if( b_2.q( url, "weixin://", false, 2 ) ) {
+        if( url.startsWith("weixin://") ) {
             intent = new Intent( Intent.ACTION_VIEW, Uri.parse( url ) );
-        } else if( b_2.q( url, "tel:", false, 2 ) ) {
-            intent = new Intent( "android.intent.action.DIAL" );
+        } else if( url.startsWith("tel:") ) {
+            intent = new Intent( Intent.ACTION_DIAL );
             Uri uri = Uri.parse( url );
-            i.c( uri, "parse(url)" );
             intent.setData( uri );
         } else {
             return;
@@ -281,27 +264,22 @@ public final class HomeFragment extends Fragment {
     }
 
     // Looks up a view by id and caches it
-    public View findCachedView(int i) {
-
-        Map<Integer, View> map = this.viewCache;
-        View view2 = map.get(i);
-        if (view2 == null) {
-            View view3 = getView();
-            if (view3 != null) {
-                view2 = view3.findViewById(i);
-            } else {
-                view2 = null;
+    public View findCachedView(int id) {
+        View view = this.viewCache.get(id);
+        if (view == null) {
+            View root = getView();
+            if (root != null) {
+                view = root.findViewById(id);
             }
-            if (view2 != null) {
-                map.put(Integer.valueOf(i), view2);
+            if (view != null) {
+                this.viewCache.put(id, view);
             }
         }
-        return view2;
+        return view;
     }
 
     @Override
     public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        i.d(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_home, container,  false);
     }
 
@@ -317,7 +295,6 @@ public final class HomeFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        i.d(view, "view");
         super.onViewCreated(view, savedInstanceState);
         if(findCachedView(ViewIds.titleBarRoot) != null) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -331,129 +308,64 @@ public final class HomeFragment extends Fragment {
         final Context context = this.requireContext();
         this.webView = new WebView( context );
         final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
-        if( this.webView != null ) {
-            this.webView.setLayoutParams( layoutParams );
-            ((FrameLayout)this.findCachedView( ViewIds.contentView )).addView( this.webView );
-        } else {
-            i.i( "webview" );
+        this.webView.setLayoutParams( layoutParams );
+        ((FrameLayout)this.findCachedView( ViewIds.contentView )).addView( this.webView );
 
-        }
-
-        final WebSettings webSettings;
-        if( this.webView != null ) {
-            webSettings = this.webView.getSettings();
-
-        } else {
-            i.i( "webview" );
-            webSettings = null;
-        }
+        final WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptEnabled( true );
         webSettings.setJavaScriptCanOpenWindowsAutomatically( true );
-        if( android.os.Build.VERSION.SDK_INT >= 21 && webSettings != null ) {
+        if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ) {
             webSettings.setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW );
         }
-        if( webSettings != null ) {
-            webSettings.setDomStorageEnabled( true );
-        }
-        if( webSettings != null ) {
-            webSettings.setAppCacheEnabled( true );
-        }
-        if( webSettings != null ) {
-            webSettings.setCacheMode( WebSettings.LOAD_NO_CACHE );
-        }
-        if( webSettings != null ) {
-            webSettings.setAllowFileAccess( true );
-        }
-        if( webSettings != null ) {
-            webSettings.setDatabaseEnabled( true );
-        }
+        webSettings.setDomStorageEnabled( true );
+        webSettings.setAppCacheEnabled( true );
+        webSettings.setCacheMode( WebSettings.LOAD_NO_CACHE );
+        webSettings.setAllowFileAccess( true );
+        webSettings.setDatabaseEnabled( true );
         String dir = this.requireContext().getDir( "database", Context.MODE_PRIVATE ).getPath();
-        i.c( dir, "this@HomeFragment.requir…t.MODE_PRIVATE).getPath()" );
         webSettings.setGeolocationDatabasePath( dir );
-        if( this.webView != null ) {
-            this.webView.setWebChromeClient( this.chromeClient );
-        } else {
-            i.i( "webview" );
-
-        }
-        if( this.webView != null ) {
-            this.webView.setWebViewClient( this.webClient );
-        } else {
-            i.i( "webview" );
-        }
-        if( this.webView != null ) {
-            this.webView.addJavascriptInterface(new JsBridge(), "jmtq");
-        } else {
-            i.i( "webview" );
-
-        }
-        homeUrl = i.h(UpdateConfig.serverUrl, "?from=app_android");
-        String weatheringurl =  i.h(UpdateConfig.serverUrl, "?from=app_android");
-        if( this.webView != null ) {
-            this.webView.loadUrl( weatheringurl );
-        } else {
-            i.i( "webview" );
-
-        }
+        this.webView.setWebChromeClient( this.chromeClient );
+        this.webView.setWebViewClient( this.webClient );
+        this.webView.addJavascriptInterface(new JsBridge(), "jmtq");
+        homeUrl = UpdateConfig.serverUrl + "?from=app_android";
+        this.webView.loadUrl( homeUrl );
 
         ((ImageView)this.findCachedView( ViewIds.settingView )).setOnClickListener(v -> openSettings(this, v));
 
         ((ImageView)this.findCachedView( ViewIds.refreshView )).setOnClickListener(v -> reloadPage(this, v));
-        if(!TextUtils.isEmpty(UpdateConfig.channel) && f.a (UpdateConfig.channel, "http",
-                false, 2)){
+        if(!TextUtils.isEmpty(UpdateConfig.channel) && UpdateConfig.channel.contains("http")){
             Context ctx = this.requireContext();
-            FrameLayout contentLinearLayout = new FrameLayout(ctx);
+            FrameLayout chatLayout = new FrameLayout(ctx);
             FrameLayout.LayoutParams lp =new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            contentLinearLayout.setLayoutParams(lp);
-            Context ctx1 = this.requireContext();
-            ImageView btnChat = new ImageView(ctx1);
+            chatLayout.setLayoutParams(lp);
+            ImageView btnChat = new ImageView(ctx);
             btnChat.setImageResource(R.mipmap.tqq);
             btnChat.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Context ctx2 = this.requireContext();
-            i.c(ctx2, "this@HomeFragment.requireContext()");
-            i.d(ctx2, "context");
-            float f = 40.0f;
-            int pxButtonViewWidth = (int) (((f* ctx2.getResources().getDisplayMetrics().density) + 0.5f));
-            Context ctx3 = this.requireContext();
-            i.c(ctx3, "this@HomeFragment.requireContext()");
-            i.d(ctx3, "context");
-            int pxButtonViewHeight = (int) (((f* ctx3.getResources().getDisplayMetrics().density) + 0.5f));
+            float buttonSize = 40.0f;
+            int pxButtonViewWidth = (int) (((buttonSize* ctx.getResources().getDisplayMetrics().density) + 0.5f));
+            int pxButtonViewHeight = (int) (((buttonSize* ctx.getResources().getDisplayMetrics().density) + 0.5f));
 
-            FrameLayout.LayoutParams laymarginl =new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams buttonParams =new FrameLayout.LayoutParams(
                     pxButtonViewWidth, pxButtonViewHeight);
-            Context ctx4 = this.requireContext();
-            i.c(ctx4, "this@HomeFragment.requireContext()");
-            i.d(ctx4, "context");
-            laymarginl.leftMargin =  (int) (((5.0f* ctx4.getResources().getDisplayMetrics().density) + 0.5f));
-            Context ctx5 = this.requireContext();
-            i.c(ctx5, "this@HomeFragment.requireContext()");
-            i.d(ctx5, "context");
-            laymarginl.bottomMargin =  (int) (((80.0f* ctx5.getResources().getDisplayMetrics().density) + 0.5f));
-            laymarginl.gravity = Gravity.START | Gravity.BOTTOM;
-            btnChat.setLayoutParams(laymarginl);
-            ((FrameLayout)this.findCachedView(ViewIds.contentView)).addView(contentLinearLayout);
-            contentLinearLayout.addView(btnChat);
+            buttonParams.leftMargin =  (int) (((5.0f* ctx.getResources().getDisplayMetrics().density) + 0.5f));
+            buttonParams.bottomMargin =  (int) (((80.0f* ctx.getResources().getDisplayMetrics().density) + 0.5f));
+            buttonParams.gravity = Gravity.START | Gravity.BOTTOM;
+            btnChat.setLayoutParams(buttonParams);
+            ((FrameLayout)this.findCachedView(ViewIds.contentView)).addView(chatLayout);
+            chatLayout.addView(btnChat);
             btnChat.setOnClickListener(v -> openAboutLink(this, v));
         }
     }
 
     public static final void openSettings(final HomeFragment fragment, View it) {
-        i.d(fragment, "this$0");
         fragment.startActivity(new Intent(fragment.requireContext(), SettingActivity.class));
     }
 
     public static final void reloadPage(final HomeFragment fragment, View it) {
-        i.d(fragment, "this$0");
-        if( fragment.webView != null ) {
-            fragment.webView.loadUrl( fragment.homeUrl );
-        } else {
-            i.i( "webview" );
-
-        }
+        fragment.webView.loadUrl( fragment.homeUrl );
     }
 
     public static final void openAboutLink(final HomeFragment fragment, View it) {
-        i.d(fragment, "this$0");
         Uri content_url = Uri.parse(UpdateConfig.channel);
         fragment.startActivity(new Intent(Intent.ACTION_VIEW, content_url));
     }

@@ -35,11 +35,12 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 
-import d.j.c_2;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
+
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import org.json.JSONObject;
 
@@ -297,14 +298,7 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
                     }
                 } else {
                     // pick one of the two ad networks at random
-                    d.k.d_2 range = new d.k.d_2(1, 2);
-                    c_2.a_2 random = c_2.a;
-                    int roll;
-                    try {
-                        roll = c.e.a.b_2.n(random, range);
-                    } catch (IllegalArgumentException e) {
-                        throw new NoSuchElementException(e.getMessage());
-                    }
+                    int roll = RangesKt.random(new IntRange(1, 2), Random.Default);
                     if (roll % 2 == 0) {
                         showGdtSplash();
                     } else {
