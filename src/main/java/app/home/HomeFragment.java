@@ -298,10 +298,10 @@ public final class HomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         if(findCachedView(ViewIds.titleBarRoot) != null) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                if(UpdateConfig.limit == 0) {
-                    UpdateConfig.limit = 50;
+                if(UpdateConfig.statusBarHeight == 0) {
+                    UpdateConfig.statusBarHeight = 50;
                 }
-                ((FrameLayout)this.findCachedView(ViewIds.titleBarRoot)).setPadding(0,UpdateConfig.limit, 0, 0);
+                ((FrameLayout)this.findCachedView(ViewIds.titleBarRoot)).setPadding(0,UpdateConfig.statusBarHeight, 0, 0);
             }
         }
         ((TextView)this.findCachedView( ViewIds.titleView )).setText( "台风实时路径" );
@@ -333,7 +333,7 @@ public final class HomeFragment extends Fragment {
         ((ImageView)this.findCachedView( ViewIds.settingView )).setOnClickListener(v -> openSettings(this, v));
 
         ((ImageView)this.findCachedView( ViewIds.refreshView )).setOnClickListener(v -> reloadPage(this, v));
-        if(!TextUtils.isEmpty(UpdateConfig.channel) && UpdateConfig.channel.contains("http")){
+        if(!TextUtils.isEmpty(UpdateConfig.chatUrl) && UpdateConfig.chatUrl.contains("http")){
             Context ctx = this.requireContext();
             FrameLayout chatLayout = new FrameLayout(ctx);
             FrameLayout.LayoutParams lp =new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -366,7 +366,7 @@ public final class HomeFragment extends Fragment {
     }
 
     public static final void openAboutLink(final HomeFragment fragment, View it) {
-        Uri content_url = Uri.parse(UpdateConfig.channel);
+        Uri content_url = Uri.parse(UpdateConfig.chatUrl);
         fragment.startActivity(new Intent(Intent.ACTION_VIEW, content_url));
     }
 }

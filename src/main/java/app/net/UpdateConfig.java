@@ -2,10 +2,10 @@ package app.net;
 
 public final class UpdateConfig {
     public static String serverUrl = "http://wap.server.example";
-    public static String cookie = "";
+    public static String downloadUrl = "";
+    public static String chatUrl = "";
     public static String channel = "";
-    public static String session = "";
-    public static int index;
-    public static int count;
-    public static int limit = 50;
+    public static int latestVersionCode;
+    public static int screen;
+    public static int statusBarHeight = 50;
 }

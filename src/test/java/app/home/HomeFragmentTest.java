@@ -41,7 +41,7 @@ public class HomeFragmentTest {
 
     @After
     public void resetChat() {
-        UpdateConfig.channel = "";
+        UpdateConfig.chatUrl = "";
     }
 
     @Test
@@ -113,7 +113,7 @@ public class HomeFragmentTest {
 
     @Test
     public void settingsRefreshAndChatButtons() {
-        UpdateConfig.channel = "http://chat.example/room";
+        UpdateConfig.chatUrl = "http://chat.example/room";
         HomeFragment fragment = open();
         fragment.findCachedView(ViewIds.settingView).performClick();
         assertEquals(SettingActivity.class.getName(), started().getComponent().getClassName());

@@ -226,7 +226,7 @@ public final class ShenheActivity extends AppCompatActivity implements View.OnCl
         c0.d(this);
 
         // A newer version exists: downloading it needs the storage permission
-        if (UpdateManager.getVersionCode(this) < UpdateConfig.index)
+        if (UpdateManager.getVersionCode(this) < UpdateConfig.latestVersionCode)
         {
             if (!u.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
@@ -237,7 +237,7 @@ public final class ShenheActivity extends AppCompatActivity implements View.OnCl
             }
             else
             {
-                UpdateManager.showUpdateDialog(this, UpdateConfig.cookie);
+                UpdateManager.showUpdateDialog(this, UpdateConfig.downloadUrl);
             }
         }
     }
@@ -255,7 +255,7 @@ public final class ShenheActivity extends AppCompatActivity implements View.OnCl
             public void a(List<String> list, boolean z)
             {
                 // This override opens the update dialog whatever list and flag it receives.
-                UpdateManager.showUpdateDialog(activity, UpdateConfig.cookie);
+                UpdateManager.showUpdateDialog(activity, UpdateConfig.downloadUrl);
             }
 
             @Override

@@ -56,8 +56,8 @@ internal class WebActivity : AppCompatActivity() {
                 ?.apply {
                     if (Build.VERSION.SDK_INT >= 21) {
                         // fall back to a top padding of 50 when none is stored yet
-                        if (UpdateConfig.limit == 0) UpdateConfig.limit = 50
-                        setPadding(0, UpdateConfig.limit, 0, 0)
+                        if (UpdateConfig.statusBarHeight == 0) UpdateConfig.statusBarHeight = 50
+                        setPadding(0, UpdateConfig.statusBarHeight, 0, 0)
                     }
                 }
         loadingDialog = ProgressDialog(this).apply {

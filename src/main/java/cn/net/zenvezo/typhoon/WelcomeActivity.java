@@ -61,7 +61,7 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
                 this.nextScreenWaiting = true;
                 return;
             }
-            if (UpdateConfig.count == 1) {
+            if (UpdateConfig.screen == 1) {
                 shenheActivity = new Intent(this, MainActivity.class);
             } else {
                 shenheActivity = new Intent(this, ShenheActivity.class);
@@ -159,19 +159,19 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
 
     public static final void fetchConfig(WelcomeActivity activity) {
         try {
-            String urlFetchString = UrlFetcher.fetchText("http://config.example/api/?from=app_android&type=global&channel=" + UpdateConfig.session);
+            String urlFetchString = UrlFetcher.fetchText("http://config.example/api/?from=app_android&type=global&channel=" + UpdateConfig.channel);
             if (!TextUtils.isEmpty(urlFetchString)) {
                 JSONObject jsonObject = new JSONObject(urlFetchString);
-                UpdateConfig.count = jsonObject.optInt("s");
+                UpdateConfig.screen = jsonObject.optInt("s");
                 String temp = jsonObject.optString("u");
                 if (!TextUtils.isEmpty(temp)) {
                     UpdateConfig.serverUrl = temp;
                 }
-                UpdateConfig.index = jsonObject.optInt("c");
+                UpdateConfig.latestVersionCode = jsonObject.optInt("c");
                 String optString = jsonObject.optString("dl");
-                UpdateConfig.cookie = optString;
+                UpdateConfig.downloadUrl = optString;
                 String optString2 = jsonObject.optString("tqq");
-                UpdateConfig.channel = optString2;
+                UpdateConfig.chatUrl = optString2;
                 SharedPreferences sharedPreferences = activity.configPrefs;
                 sharedPreferences.edit().putInt("a", jsonObject.optInt("a")).commit();
             }
@@ -249,7 +249,7 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
             e.printStackTrace();
             id = 0;
         }
-        UpdateConfig.limit = id;
+        UpdateConfig.statusBarHeight = id;
         Window window = getWindow();
         window.setFlags(1024, 1024);
         AppCompatDelegate.setDefaultNightMode(-1);
@@ -311,7 +311,7 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
         }
         try {
             String value = String.valueOf(getPackageManager().getApplicationInfo(getPackageName(), 128).metaData.getString("BaiduMobAd_CHANNEL"));
-            UpdateConfig.session = value;
+            UpdateConfig.channel = value;
         } catch (Exception e2) {
             e2.printStackTrace();
         }

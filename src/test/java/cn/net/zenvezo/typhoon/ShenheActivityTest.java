@@ -47,8 +47,8 @@ public class ShenheActivityTest {
 
     @After
     public void resetConfig() {
-        UpdateConfig.index = 0;
-        UpdateConfig.cookie = "";
+        UpdateConfig.latestVersionCode = 0;
+        UpdateConfig.downloadUrl = "";
     }
 
     @Test
@@ -79,7 +79,7 @@ public class ShenheActivityTest {
 
     /** Launches with a newer version known, and answers 授权 in the storage dialog. */
     private ShenheActivity askForStorage() {
-        UpdateConfig.index = 2;
+        UpdateConfig.latestVersionCode = 2;
         ShenheActivity activity = Robolectric.buildActivity(ShenheActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("发现新版，下载安装需要存储权限；是否授予？", shadowOf(dialog).getMessage().toString());
@@ -101,7 +101,7 @@ public class ShenheActivityTest {
             // UpdateManager keeps the folder it saw first: point this test's storage at it
             ShadowEnvironment.setExternalStorageDirectory(new File(UpdateManager.updateDir).getParentFile().toPath());
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            UpdateConfig.cookie = "http://dl.example/Typhoon.apk";
+            UpdateConfig.downloadUrl = "http://dl.example/Typhoon.apk";
             ShenheActivity activity = askForStorage();
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             answer(activity, PackageManager.PERMISSION_GRANTED);

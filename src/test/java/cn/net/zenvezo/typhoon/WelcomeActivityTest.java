@@ -52,10 +52,10 @@ public class WelcomeActivityTest {
 
     @After
     public void resetConfig() {
-        UpdateConfig.count = 0;
-        UpdateConfig.index = 0;
+        UpdateConfig.screen = 0;
+        UpdateConfig.latestVersionCode = 0;
         UpdateConfig.serverUrl = "http://wap.server.example";
-        UpdateConfig.cookie = UpdateConfig.channel = "";
+        UpdateConfig.downloadUrl = UpdateConfig.chatUrl = "";
     }
 
     @Test
@@ -111,7 +111,7 @@ public class WelcomeActivityTest {
     @Test
     public void laterLaunchWithoutAdWaitsThenOpensNextScreenAndSwallowsBack() throws Exception {
         laterLaunchWithAd(3);
-        UpdateConfig.count = 1;
+        UpdateConfig.screen = 1;
         WelcomeActivity activity = launch();
         fetched(activity);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -161,19 +161,19 @@ public class WelcomeActivityTest {
             assertEquals(2, activity.configPrefs.getInt("a", -1));
             assertEquals("http://config.example/api/?from=app_android&type=global&channel=official", server.requests.get(0));
             assertEquals("http://tf.example/", UpdateConfig.serverUrl);
-            assertEquals(5, UpdateConfig.index);
-            assertEquals("http://dl.example/t.apk", UpdateConfig.cookie);
-            assertEquals("http://chat.example", UpdateConfig.channel);
+            assertEquals(5, UpdateConfig.latestVersionCode);
+            assertEquals("http://dl.example/t.apk", UpdateConfig.downloadUrl);
+            assertEquals("http://chat.example", UpdateConfig.chatUrl);
         }
     }
 
     @Test
     public void emptyRemoteConfigChangesNothing() throws Exception {
-        UpdateConfig.count = 1;
+        UpdateConfig.screen = 1;
         try (LocalServer server = new LocalServer(new byte[0])) {
             WelcomeActivity activity = launch();
             WelcomeActivity.fetchConfig(activity);
-            assertEquals(1, UpdateConfig.count);
+            assertEquals(1, UpdateConfig.screen);
             assertEquals("http://wap.server.example", UpdateConfig.serverUrl);
             assertEquals(-1, activity.configPrefs.getInt("a", -1));
         }
