@@ -2,12 +2,14 @@ package cn.net.zenvezo.typhoon;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -54,7 +56,7 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     public final void goToNextScreen() {
-        Intent shenheActivity;
+        Intent intent;
         if (this.active) {
             // the remotely fetched flag decides which screen opens, so wait until the fetch has ended
             if (!this.configFetched) {
@@ -62,11 +64,11 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
                 return;
             }
             if (UpdateConfig.screen == 1) {
-                shenheActivity = new Intent(this, MainActivity.class);
+                intent = new Intent(this, MainActivity.class);
             } else {
-                shenheActivity = new Intent(this, ShenheActivity.class);
+                intent = new Intent(this, ShenheActivity.class);
             }
-            startActivity(shenheActivity);
+            startActivity(intent);
             finish();
         }
     }
@@ -168,12 +170,9 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
                     UpdateConfig.serverUrl = temp;
                 }
                 UpdateConfig.latestVersionCode = jsonObject.optInt("c");
-                String optString = jsonObject.optString("dl");
-                UpdateConfig.downloadUrl = optString;
-                String optString2 = jsonObject.optString("tqq");
-                UpdateConfig.chatUrl = optString2;
-                SharedPreferences sharedPreferences = activity.configPrefs;
-                sharedPreferences.edit().putInt("a", jsonObject.optInt("a")).commit();
+                UpdateConfig.downloadUrl = jsonObject.optString("dl");
+                UpdateConfig.chatUrl = jsonObject.optString("tqq");
+                activity.configPrefs.edit().putInt("a", jsonObject.optInt("a")).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,14 +218,10 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            int length = grantResults.length;
-            int i = 0;
-            while (i < length) {
-                int i2 = i + 1;
-                if (grantResults[i] != 0) {
-                    Toast.makeText(this, "尚有未授予的权限，与该权限相关的功能可能无法使用", 0).show();
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, "尚有未授予的权限，与该权限相关的功能可能无法使用", Toast.LENGTH_SHORT).show();
                 }
-                i = i2;
             }
             goToNextScreen();
         }
@@ -234,30 +229,28 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        int id;
+        int statusBarHeight;
         super.onCreate(savedInstanceState);
         StatusBarUtil.setEnabled(false);
-        WelcomeActivity welcomeActivity = this;
         // status bar height, read from the internal dimension resource
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
-            Object Dimen = clazz.newInstance();
-            Object height = clazz.getField("status_bar_height").get(Dimen);
-            int height2 = Integer.parseInt(height.toString());
-            id = welcomeActivity.getResources().getDimensionPixelSize(height2);
+            Object dimen = clazz.newInstance();
+            Object height = clazz.getField("status_bar_height").get(dimen);
+            int heightId = Integer.parseInt(height.toString());
+            statusBarHeight = getResources().getDimensionPixelSize(heightId);
         } catch (Exception e) {
             e.printStackTrace();
-            id = 0;
+            statusBarHeight = 0;
         }
-        UpdateConfig.statusBarHeight = id;
+        UpdateConfig.statusBarHeight = statusBarHeight;
         Window window = getWindow();
-        window.setFlags(1024, 1024);
-        AppCompatDelegate.setDefaultNightMode(-1);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         setContentView(R.layout.activity_welcome);
         this.active = true;
-        SharedPreferences currentTimeMillis = getSharedPreferences("CONFIG", 0);
-        this.configPrefs = currentTimeMillis;
-        if (currentTimeMillis.getBoolean("isFirst", true)) {
+        this.configPrefs = getSharedPreferences("CONFIG", MODE_PRIVATE);
+        if (this.configPrefs.getBoolean("isFirst", true)) {
             new PrivacyDialog(this, new PrivacyDialog.Callback() {
                 @Override
                 public void onAgree() {
@@ -265,8 +258,7 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
                     AMapLocationClient.updatePrivacyAgree(WelcomeActivity.this, true);
                     WelcomeActivity.this.init();
                     WelcomeActivity.this.goToNextScreen();
-                    SharedPreferences sharedPreferences = WelcomeActivity.this.configPrefs;
-                    sharedPreferences.edit().putBoolean("isFirst", false).commit();
+                    WelcomeActivity.this.configPrefs.edit().putBoolean("isFirst", false).commit();
                 }
 
                 @Override
@@ -279,8 +271,7 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
             init();
             // splash ads are only shown after this fixed point in time
             if (System.currentTimeMillis() > 1681385094000L) {
-                SharedPreferences sharedPreferences = this.configPrefs;
-                int anInt = sharedPreferences.getInt("a", 0);
+                int anInt = this.configPrefs.getInt("a", 0);
                 if (anInt != 0) {
                     if (anInt != 1) {
                         if (anInt != 2) {
@@ -310,7 +301,7 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
             }
         }
         try {
-            String value = String.valueOf(getPackageManager().getApplicationInfo(getPackageName(), 128).metaData.getString("BaiduMobAd_CHANNEL"));
+            String value = String.valueOf(getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("BaiduMobAd_CHANNEL"));
             UpdateConfig.channel = value;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -332,13 +323,12 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
     public final void showGdtSplash() {
         FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.adsLayout);
         this.splashAd = new SplashAD(this, "YOUR_GDT_SPLASH_POS_ID", this, 0);
-        SplashAD splashAD = this.splashAd;
-        splashAD.fetchAndShowIn(frameLayout);
+        this.splashAd.fetchAndShowIn(frameLayout);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 3 || keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
