@@ -28,7 +28,7 @@ public class UpdateManager {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle("应用更新").setMessage("发现新版本，是否更新").setPositiveButton("升级",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int sumthin) {
+                    public void onClick(DialogInterface dialog, int which) {
                         ProgressDialog progressDialog = new ProgressDialog(context);
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         progressDialog.setMessage("正在下载更新");
@@ -37,7 +37,7 @@ public class UpdateManager {
                     }
                 }).setNegativeButton("取消",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int sumthin) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
@@ -96,7 +96,7 @@ public class UpdateManager {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", apkFile);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

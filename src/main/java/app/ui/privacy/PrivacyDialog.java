@@ -54,7 +54,7 @@ public final class PrivacyDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_privacy);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ((TextView) findViewById(app.home.ViewIds.desc)).setText(Html.fromHtml("本应用非常重视用户隐私政策并严格遵守相关的法律规定，为了提供优质服务，包括但不限于：为了向您提供定位台风距离查询、定位天气查询、截图上传反馈错误等，我们需要获取您设备的部分权限用于提供相关服务，具体请您仔细阅读<font color=\"blue\">《隐私政策》</font>后再继续使用。如果您继续使用本应用，表示您已经充分阅读和理解我们协议的全部内容。", Html.FROM_HTML_MODE_COMPACT));
         } else {
             ((TextView) findViewById(app.home.ViewIds.desc)).setText(Html.fromHtml("本应用非常重视用户隐私政策并严格遵守相关的法律规定，为了提供优质服务，包括但不限于：为了向您提供定位台风距离查询、定位天气查询、截图上传反馈错误等，我们需要获取您设备的部分权限用于提供相关服务，具体请您仔细阅读<font color=\"blue\">《隐私政策》</font>后再继续使用。如果您继续使用本应用，表示您已经充分阅读和理解我们协议的全部内容。"));
@@ -70,8 +70,8 @@ public final class PrivacyDialog extends Dialog {
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         {
             attributes.gravity = Gravity.BOTTOM;
-            attributes.width = -1;
-            attributes.height = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         }
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(attributes);

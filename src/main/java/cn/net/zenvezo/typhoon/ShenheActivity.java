@@ -252,20 +252,20 @@ public final class ShenheActivity extends AppCompatActivity implements View.OnCl
         request.c(new e()
         {
             @Override
-            public void a(List<String> list, boolean z)
+            public void a(List<String> permissions, boolean all)
             {
-                // This override opens the update dialog whatever list and flag it receives.
+                // This override opens the update dialog whatever permissions and flag it receives.
                 UpdateManager.showUpdateDialog(activity, UpdateConfig.downloadUrl);
             }
 
             @Override
-            public void b(final List<String> list, boolean z)
+            public void b(final List<String> permissions, boolean permanently)
             {
-                // When z is false nothing is shown and the update is skipped for this launch. When
-                // it is true, the dialog's positive button passes the same list on to u.d.
-                if (z)
+                // When permanently is false nothing is shown and the update is skipped for this launch.
+                // When it is true, the dialog's positive button passes the same permissions on to u.d.
+                if (permanently)
                 {
-                    new AlertDialog.Builder(activity).setTitle("温馨提示").setMessage("被永久拒绝授权，请手动前往设置授予").setNegativeButton("忽略", null).setPositiveButton("前往设置", (dialog, which) -> u.d(activity, list)).setCancelable(false).create().show();
+                    new AlertDialog.Builder(activity).setTitle("温馨提示").setMessage("被永久拒绝授权，请手动前往设置授予").setNegativeButton("忽略", null).setPositiveButton("前往设置", (dialog, which) -> u.d(activity, permissions)).setCancelable(false).create().show();
                 }
             }
         });
