@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -181,7 +180,7 @@ public final class TqFragment extends ViewCacheFragment implements AMapLocationL
      */
     public final void saveScreenshot() {
         Context context = requireContext();
-        View view = (FrameLayout) findCachedView(R.id.allLayout);
+        View view = findCachedView(R.id.allLayout);
         // 将整个页面绘制到白底位图上
         Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
@@ -274,7 +273,7 @@ public final class TqFragment extends ViewCacheFragment implements AMapLocationL
         }
         List<LocalDayWeatherForecast> result = (localWeatherForecastResult == null ? null :
                 localWeatherForecastResult.getForecastResult() == null ? null : localWeatherForecastResult.getForecastResult().getWeatherForecast());
-        if (result != null && (localWeatherForecastResult == null ? null : localWeatherForecastResult.getForecastResult() == null ? null : localWeatherForecastResult.getForecastResult().getWeatherForecast()) != null) {
+        if (result != null) {
             // The day or night choice uses the device's current hour and applies to every forecast
             // day, not just today.
             SimpleDateFormat inputFormat = new SimpleDateFormat("HH", Locale.getDefault());
