@@ -54,7 +54,7 @@ internal class WebActivity : AppCompatActivity() {
         setContentView(R.layout.activity_web)
         (findViewCached(ViewIds.titleBarRoot) as FrameLayout?)
                 ?.apply {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // fall back to a top padding of 50 when none is stored yet
                         if (UpdateConfig.statusBarHeight == 0) UpdateConfig.statusBarHeight = 50
                         setPadding(0, UpdateConfig.statusBarHeight, 0, 0)
@@ -71,7 +71,7 @@ internal class WebActivity : AppCompatActivity() {
         }
         webView ?: run {
             webView = WebView(this).apply {
-                layoutParams = FrameLayout.LayoutParams(-1, -1)
+                layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             }
             (findViewCached(ViewIds.webLayout) as FrameLayout?)!!.addView(webView)
         }
@@ -88,12 +88,12 @@ internal class WebActivity : AppCompatActivity() {
             cacheMode = WebSettings.LOAD_NO_CACHE
             //允许通过file协议访问文件
             setAllowFileAccess(true)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
         }.apply {
             CookieManager.getInstance().apply {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setAcceptThirdPartyCookies(webView, true)
                 } else {
                     setAcceptCookie(true)
@@ -115,10 +115,7 @@ internal class WebActivity : AppCompatActivity() {
     
     fun dialTelLink(url: String?) {
         if (url?.startsWith("tel:") ?: false) {
-            val intent = Intent(Intent.ACTION_DIAL).run {
-                data = Uri.parse(url)
-                this
-            }
+            val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
             try {
                 startActivity(intent)
             } catch (e: ActivityNotFoundException) {
@@ -167,7 +164,7 @@ internal class WebActivity : AppCompatActivity() {
     @SuppressLint("NewApi")
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        val uri = intent?.run { if (data != null) data else null }
+        val uri = intent?.data
         when (requestCode) {
             singleFileRequestCode -> {
                 multiFileCallback?.apply {
@@ -198,8 +195,7 @@ internal class WebActivity : AppCompatActivity() {
                                 if (clipData != null) {
                                     uris = arrayOfNulls(clipData.itemCount)
                                     for (i in 0 until clipData.itemCount) {
-                                        val url = clipData.getItemAt(i).uri
-                                        uris[i] = url
+                                        uris[i] = clipData.getItemAt(i).uri
                                     }
                                 }
                                 if (uris == null && dataString != null) uris = arrayOf(Uri.parse(dataString))
