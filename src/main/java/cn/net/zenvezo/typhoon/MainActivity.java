@@ -39,11 +39,9 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
      * missing id is searched for again on every call.
      */
     public View findCachedView(int i) {
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
-        View view2;
-        if (view == null && (view2 = findViewById(i)) != null) {
-            view = view2;
-            this.viewCache.put(Integer.valueOf(i), view);
+        View view = this.viewCache.get(i);
+        if (view == null && (view = findViewById(i)) != null) {
+            this.viewCache.put(i, view);
         }
         return view;
     }

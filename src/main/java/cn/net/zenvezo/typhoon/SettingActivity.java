@@ -68,11 +68,9 @@ public final class SettingActivity extends AppCompatActivity {
      * Same lazy id-to-view cache as in the other activities. Null results are not stored.
      */
     public View findCachedView(int i) {
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
-        View view2;
-        if (view == null && (view2 = findViewById(i)) != null) {
-            view = view2;
-            this.viewCache.put(Integer.valueOf(i), view);
+        View view = this.viewCache.get(i);
+        if (view == null && (view = findViewById(i)) != null) {
+            this.viewCache.put(i, view);
         }
         return view;
     }

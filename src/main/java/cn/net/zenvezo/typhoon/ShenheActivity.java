@@ -50,12 +50,10 @@ public final class ShenheActivity extends AppCompatActivity implements View.OnCl
 
     public View findCachedView(int i)
     {
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
-        View view2;
-        if (view == null && (view2 = findViewById(i)) != null)
+        View view = this.viewCache.get(i);
+        if (view == null && (view = findViewById(i)) != null)
         {
-            view = view2;
-            this.viewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(i, view);
         }
         return view;
     }

@@ -132,7 +132,7 @@ public final class WelcomeActivity extends AppCompatActivity implements SplashAD
                 if (csjSplashAd == null) {
                     return;
                 }
-                if ((FrameLayout) activity.findCachedView(ViewIds.adsLayout) == null || activity.isFinishing()) {
+                if (activity.findCachedView(ViewIds.adsLayout) == null || activity.isFinishing()) {
                     activity.goToNextScreen();
                     return;
                 }
